@@ -21,7 +21,7 @@ class MyApplication : MultiDexApplication() {
         // before onCreate throws.
         instance = this
         initUtils()
-        AdHelper.instance.initAds(this)
+        AdHelper.initAds(this)
         RemoteConfigManager.INSTANCE.init()
         setupRxErrorHandler()
     }

@@ -47,6 +47,32 @@ class EventBus implements Subscriber, Publisher {
         }
     }
 
+    @Override
+    public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.subscribers.get(type);
+        if (handlers == null) {
+            handlers = new ConcurrentHashMap<>();
+            this.subscribers.put(type, handlers);
+        }
+        handlers.put((EventHandler<Object>) handler, executor);
+    }
+
+    @Override
+    public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
+        subscribe(type, this.executor, handler);
+    }
+
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.subscribers.get(type);
+        if (handlers != null) {
+            handlers.remove(handler);
+            if (handlers.isEmpty()) {
+                this.subscribers.remove(type);
+            }
+        }
+    }
+
     /**
      * Returns the live entry set of a ConcurrentHashMap. It can be iterated after the lock is
      * released without a ConcurrentModificationException, and it may reflect concurrent changes.

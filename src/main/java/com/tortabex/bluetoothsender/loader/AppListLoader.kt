@@ -11,8 +11,7 @@ class AppListLoader(private val packageName: String) : AsyncLoader<List<AppUtils
     override fun createObservable(): Observable<List<AppUtils.AppInfo>> {
         return Observable.fromCallable<List<AppUtils.AppInfo>> {
             AppUtils.getAppsInfo()
-                .filter
-                { info ->
+                .filter { info ->
                     !AppUtils.isAppSystem(info.packageName) && info.packageName != packageName
                 }
                 .sortedWith(AppNameComparator())

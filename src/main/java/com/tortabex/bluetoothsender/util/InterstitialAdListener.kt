@@ -15,7 +15,7 @@ class InterstitialAdListener(private val shouldShow: Boolean,
             ad.show()
             // Milliseconds since the epoch, taken right after show() is called, not when the ad
             // closes.
-            MyApplication.instance.setTimestamp(System.currentTimeMillis())
+            MyApplication.instance.timestamp = System.currentTimeMillis()
         }
     }
 }

@@ -78,7 +78,7 @@ object ShareHelper {
             // The copy is named only after the app label, and an existing file of that name is
             // reused without copying again.
             if (!destPath.exists()) {
-                FileUtils.copyFile(this, destPath)
+                FileUtils.copy(this, destPath)
             }
             Intent(Intent.ACTION_SEND).also {
                 it.type = "application/pdf"

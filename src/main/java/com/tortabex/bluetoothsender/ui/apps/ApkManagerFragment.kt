@@ -19,7 +19,7 @@ class ApkManagerFragment : BaseFragment() {
     private lateinit var adapter: AppAdapter
     private var loader: AppListLoader? = null
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) = with(requireView()) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) = with(view) {
 
         findViewById<RecyclerView>(ViewId.recyclerViewApk).layoutManager = LinearLayoutManager(this@ApkManagerFragment.context)
         // Starts empty; the loader's result is appended once it succeeds.
@@ -36,7 +36,7 @@ class ApkManagerFragment : BaseFragment() {
         // No failure callback is passed, so the progress bar is hidden only after a successful
         // load.
         loader?.execute(
-            onSuccess = {
+            onNext = {
                 LogUtils.e("List size: ${it.size}, time: ${(System.currentTimeMillis() - start) / 1_000f}s")
                 adapter.addItems(it)
                 findViewById<ProgressBar>(ViewId.progressBarApk).apply { visibility = View.GONE }
@@ -46,8 +46,8 @@ class ApkManagerFragment : BaseFragment() {
         AdHelper.loadBannerAd(this@ApkManagerFragment.context!!, findViewById<FrameLayout>(ViewId.adsContainer))
     }
 
-    override fun E() {
-        super.E()
+    override fun onDestroy() {
+        super.onDestroy()
         // The safe call skips dispose while loader is still null.
         loader?.dispose()
     }

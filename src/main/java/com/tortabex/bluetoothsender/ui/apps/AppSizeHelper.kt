@@ -12,7 +12,7 @@ import java.io.File
 fun AppUtils.AppInfo.formatAppSize(context: Context): String {
     val file = File(packagePath)
     return if (file.exists()) {
-        FileUtils.getFileSize(file)
+        FileUtils.getSize(file)
     } else {
         context.getString(R.string.label_unknown)
     }

@@ -9,14 +9,14 @@ import android.view.ViewGroup
 
 abstract class BaseFragment : Fragment() {
 
-    @LayoutRes
-    protected abstract fun getLayoutId(): Int
-    protected abstract fun initViews(v: View?, savedInstanceState: Bundle?)
+    @get:LayoutRes
+    protected abstract val layoutId: Int
+    protected abstract fun initViews(view: View, savedInstanceState: Bundle?)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is not attached here, because the fragment manager adds it to container.
         // Container only supplies the layout params.
-        return inflater.inflate(getLayoutId(), container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

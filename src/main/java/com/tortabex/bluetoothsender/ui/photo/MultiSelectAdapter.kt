@@ -10,7 +10,7 @@ import com.tortabex.bluetoothsender.ui.base.BaseRecyclerAdapter
 import java.text.MessageFormat
 
 abstract class MultiSelectAdapter<T>(
-    items: List<T>?, layoutResId: Int, @MenuRes val menuRes: Int, private val activity: AppCompatActivity
+    items: MutableList<T>?, layoutResId: Int, @MenuRes val menuRes: Int, private val activity: AppCompatActivity
 ) : BaseRecyclerAdapter<T>(items, layoutResId) {
 
     /**

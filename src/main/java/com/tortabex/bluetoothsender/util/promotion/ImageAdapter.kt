@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 /**
  * One image view per URL string in list, laid out in a horizontal strip.
  */
-class ImageAdapter(val list: List<String>) : RecyclerView.a_2<ViewHolder>() {
+class ImageAdapter(val list: List<String>) : RecyclerView.Adapter<ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.loadImage(list[position])
     }

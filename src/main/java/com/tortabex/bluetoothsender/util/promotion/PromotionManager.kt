@@ -16,7 +16,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.tortabex.bluetoothsender.R
 
@@ -67,7 +67,7 @@ class PromotionManager(json: String) {
 
             tvTitle.text = appInfo.name
             tvMessage.text = appInfo.text
-            c_2.a(context).a(appInfo.icon).a(ivIcon)
+            Glide.with(context).load(appInfo.icon).into(ivIcon)
 
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
