@@ -4,6 +4,7 @@
 package com.google.android.gms.ads
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -37,11 +38,20 @@ private fun reportLoaded(onLoaded: () -> Unit) {
     Handler(Looper.getMainLooper()).post(onLoaded)
 }
 
-/** A plain view in place of the banner. */
+/** A plain grey view in place of the banner, as large as its ad size in dp. */
 class AdView(context: Context) : View(context) {
     var adSize: AdSize? = null
     var adUnitId: String? = null
     var adListener: AdListener? = null
+
+    init {
+        setBackgroundColor(Color.LTGRAY)
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val density = resources.displayMetrics.density
+        setMeasuredDimension(((adSize?.width ?: 0) * density).toInt(), ((adSize?.height ?: 0) * density).toInt())
+    }
 
     fun loadAd(request: AdRequest) = reportLoaded { adListener?.onAdLoaded() }
 }
