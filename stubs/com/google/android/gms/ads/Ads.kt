@@ -56,7 +56,7 @@ class AdView(context: Context) : View(context) {
     fun loadAd(request: AdRequest) = reportLoaded { adListener?.onAdLoaded() }
 }
 
-class InterstitialAd(private val context: Context) {
+class InterstitialAd(context: Context) {
     var adUnitId: String? = null
     var adListener: AdListener? = null
     var isLoaded = false
