@@ -75,13 +75,13 @@ object ShareHelper {
             val fileName = "${appInfo.name}.apk"
             System.currentTimeMillis()
             val destPath = File(context.filesDir, fileName)
-            // The copy is named only after the app label, and an existing file of that name is
-            // reused without copying again.
-            if (!destPath.exists()) {
+            // The copy is named only after the app label; an existing file of that name is reused
+            // unless the apk is newer, as after an update.
+            if (!destPath.exists() || destPath.lastModified() < lastModified()) {
                 FileUtils.copy(this, destPath)
             }
             Intent(Intent.ACTION_SEND).also {
-                it.type = "application/pdf"
+                it.type = "application/vnd.android.package-archive"
                 val uri = getFileUri(context, destPath)
                 it.putExtra(Intent.EXTRA_STREAM, uri)
                 it.putExtra(

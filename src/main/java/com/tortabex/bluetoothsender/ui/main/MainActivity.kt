@@ -64,9 +64,12 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         })
-        // Start on the apk list, with its drawer item checked to match.
-        replaceFragment(ApkManagerFragment(), apkTag)
-        (vId(Resources.ViewId.navigationView) as NavigationView).menu.findItem(R.id.nav_apk).isChecked = true
+        // Start on the apk list, with its drawer item checked to match; a recreated activity keeps
+        // the screen and drawer item that it restores.
+        if (savedInstanceState == null) {
+            replaceFragment(ApkManagerFragment(), apkTag)
+            (vId(Resources.ViewId.navigationView) as NavigationView).menu.findItem(R.id.nav_apk).isChecked = true
+        }
 
         // Passing false means the ad only loads here; nothing shows it on load.
         interstitialAd = AdHelper.createInterstitialAd(this, false)

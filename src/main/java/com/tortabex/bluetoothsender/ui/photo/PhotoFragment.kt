@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.tortabex.bluetoothsender.R
 import com.tortabex.bluetoothsender.Resources
 import com.tortabex.bluetoothsender.loader.MediaPathLoader
@@ -54,6 +55,7 @@ class PhotoFragment : BaseFragment() {
             view!!.findViewById<ProgressBar>(Resources.ViewId.progressBarPhoto).visibility = View.GONE
         }, onError = {
             it.printStackTrace()
+            ToastUtils.showShort(getString(R.string.label_error_action))
             view!!.findViewById<ProgressBar>(Resources.ViewId.progressBarPhoto).visibility = View.GONE
         })
     }
@@ -65,10 +67,9 @@ class PhotoFragment : BaseFragment() {
 
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Disposes the pending load when paused; nothing in this class starts a new load on
-        // resume.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposes the pending load when the screen goes away; a pause lets it finish.
         photoRepository?.dispose()
     }
 

@@ -83,7 +83,14 @@ class AppsTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.tortabex.bluetoothsender.fileprovider/files/Zoo.apk", uri.toString())
+        assertEquals("application/vnd.android.package-archive", send.type)
         assertArrayEquals(byteArrayOf(1, 2, 3), File(activity.filesDir, "Zoo.apk").readBytes())
+
+        // An update installs a newer apk; sending again sends that one.
+        apk.writeBytes(byteArrayOf(4, 5))
+        apk.setLastModified(System.currentTimeMillis() + 60_000)
+        choose(activity.findViewById<RecyclerView>(ViewId.recyclerViewApk).getChildAt(0), 0)
+        assertArrayEquals(byteArrayOf(4, 5), File(activity.filesDir, "Zoo.apk").readBytes())
     }
 
     @Test

@@ -87,6 +87,16 @@ class MainActivityTest {
         assertTrue(screen() is ApkManagerFragment)
     }
 
+    @Test
+    fun recreatingKeepsTheScreenShown() {
+        pick(R.id.nav_photo)
+        controller.recreate()
+        idleUntil { true }
+        val activity = controller.get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.content_frame) is PhotoFragment)
+        assertTrue(activity.findViewById<NavigationView>(ViewId.navigationView).menu.findItem(R.id.nav_photo).isChecked)
+    }
+
     private fun openPicker(): AlertDialog {
         drawer.openDrawer(GravityCompat.START)
         idleUntil { drawerOpen() }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,11 +56,13 @@ class PhotosTest {
         Robolectric.setupContentProvider(Images::class.java, MediaStore.AUTHORITY)
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     private fun openPhotos(granted: Boolean): View {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         activity.findViewById<android.support.design.widget.NavigationView>(ViewId.navigationView).menu
             .performIdentifierAction(R.id.nav_photo, 0)
         idleUntil { true }
@@ -90,7 +93,10 @@ class PhotosTest {
         val screen = openPhotos(granted = false)
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        // The permission dialog pauses the activity until it is answered.
+        controller.pause()
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
+        controller.resume()
         idleUntil { true }
         Thread.sleep(100)
         idleUntil { true }
