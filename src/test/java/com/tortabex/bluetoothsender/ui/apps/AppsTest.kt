@@ -78,7 +78,8 @@ class AppsTest {
     fun sendApkSharesACopyThroughTheFileProvider() {
         val apk = temp.newFile("zoo.apk").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         installApp("com.example.zoo", "Zoo", apk.path)
-        val chooser = choose(rows().single(), 0)!!
+        val row = rows().single()
+        val chooser = choose(row, 0)!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
@@ -89,7 +90,7 @@ class AppsTest {
         // An update installs a newer apk; sending again sends that one.
         apk.writeBytes(byteArrayOf(4, 5))
         apk.setLastModified(System.currentTimeMillis() + 60_000)
-        choose(activity.findViewById<RecyclerView>(ViewId.recyclerViewApk).getChildAt(0), 0)
+        choose(row, 0)
         assertArrayEquals(byteArrayOf(4, 5), File(activity.filesDir, "Zoo.apk").readBytes())
     }
 
