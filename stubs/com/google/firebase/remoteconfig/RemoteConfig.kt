@@ -1,35 +1,35 @@
-// Stand-in for remote config under the names that the app calls, which no registry here serves:
-// a_2 is the config, b_2 its settings. The server that it stands for is the map `server`, empty
-// until a test's own call fills it. A fetch copies the server's values whatever the cache
-// expiration, as nothing here is worth sparing, and completes successfully on the main thread;
-// activating makes the fetched values the active ones.
+// Stand-in for remote config, which no registry here serves: the config and its settings. The
+// server that it stands for is the map `server`, empty until a test's own call fills it. A fetch
+// copies the server's values whatever the cache expiration, as nothing here is worth sparing, and
+// gives a successful task; activating makes the fetched values the active ones.
 package com.google.firebase.remoteconfig
 
 import com.blankj.utilcode.util.Utils
-import com.google.android.gms.tasks.f
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import org.xmlpull.v1.XmlPullParser
 
-class b_2 private constructor(private val developerModeEnabled: Boolean) {
-    class a_2 {
+class FirebaseRemoteConfigSettings private constructor(private val developerModeEnabled: Boolean) {
+    class Builder {
         private var developerModeEnabled = false
 
-        fun a(enabled: Boolean): a_2 {
+        fun setDeveloperModeEnabled(enabled: Boolean): Builder {
             developerModeEnabled = enabled
             return this
         }
 
-        fun a() = b_2(developerModeEnabled)
+        fun build() = FirebaseRemoteConfigSettings(developerModeEnabled)
     }
 }
 
-class a_2 private constructor() {
+class FirebaseRemoteConfig private constructor() {
     private val defaults = HashMap<String, String>()
     private var fetched: Map<String, String> = emptyMap()
     private var active: Map<String, String> = emptyMap()
-    private var settings: b_2? = null
+    private var settings: FirebaseRemoteConfigSettings? = null
 
     /** Sets the defaults from an XML resource of entry elements, each with a key and a value. */
-    fun a(resourceId: Int) {
+    fun setDefaults(resourceId: Int) {
         val parser = Utils.getApp().resources.getXml(resourceId)
         var key = ""
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
@@ -42,28 +42,30 @@ class a_2 private constructor() {
         parser.close()
     }
 
-    fun a(settings: b_2) {
+    fun setConfigSettings(settings: FirebaseRemoteConfigSettings) {
         this.settings = settings
     }
 
     /** Fetches the server's values; cacheExpiration is in seconds. */
-    fun a(cacheExpiration: Long): f<Void> {
+    fun fetch(cacheExpiration: Long): Task<Void> {
         fetched = HashMap(server)
-        return f<Void>().apply { complete(true) }
+        return Tasks.forResult(null)
     }
 
     /** Activates the fetched values. */
-    fun b() {
+    fun activateFetched(): Boolean {
         active = fetched
+        return true
     }
 
     /** The active value, else the default, else "". */
-    fun a(key: String): String = active[key] ?: defaults[key] ?: ""
+    fun getString(key: String): String = active[key] ?: defaults[key] ?: ""
 
     companion object {
-        private val instance = a_2()
+        private val instance = FirebaseRemoteConfig()
 
-        fun a() = instance
+        @JvmStatic
+        fun getInstance() = instance
 
         val server = HashMap<String, String>()
     }

@@ -2,9 +2,10 @@ package com.tortabex.bluetoothsender.util.promotion
 
 import android.text.TextUtils
 
-import com.google.android.gms.tasks.c
-import com.google.android.gms.tasks.f
-import com.google.firebase.remoteconfig.b_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.tortabex.bluetoothsender.R
 
 /**
@@ -18,23 +19,23 @@ class RemoteConfigManager private constructor() {
 
     init {
 
-        val configSettings = b_2.a_2().a(false).a()
-        com.google.firebase.remoteconfig.a_2.a().a(R.xml.remote_config_defaults)
-        com.google.firebase.remoteconfig.a_2.a().a(configSettings)
+        val configSettings = FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build()
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults)
+        FirebaseRemoteConfig.getInstance().setConfigSettings(configSettings)
     }
 
     fun init() {
         // Cache expiration in seconds (one day)
         val cachHour = 86400L
 
-        com.google.firebase.remoteconfig.a_2.a().a(cachHour)
-                .a(object : c<Void> {
-                    override fun onComplete(task: f<Void>) {
-                        if (task.b()) {
-                            com.google.firebase.remoteconfig.a_2.a().b()
+        FirebaseRemoteConfig.getInstance().fetch(cachHour)
+                .addOnCompleteListener(object : OnCompleteListener<Void> {
+                    override fun onComplete(task: Task<Void>) {
+                        if (task.isSuccessful) {
+                            FirebaseRemoteConfig.getInstance().activateFetched()
 
-                            val promotionAppJson = com.google.firebase.remoteconfig.a_2.a()
-                                    .a(KEY_PROMOTE_APP_JSON)
+                            val promotionAppJson = FirebaseRemoteConfig.getInstance()
+                                    .getString(KEY_PROMOTE_APP_JSON)
 
                             // An empty value keeps any earlier manager instead of clearing it.
                             if (!TextUtils.isEmpty(promotionAppJson))

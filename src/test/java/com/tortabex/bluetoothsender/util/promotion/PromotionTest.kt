@@ -7,7 +7,7 @@ import android.net.Uri
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
-import com.google.firebase.remoteconfig.a_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tortabex.bluetoothsender.R
 import com.tortabex.bluetoothsender.idleUntil
 import com.tortabex.bluetoothsender.installApp
@@ -36,7 +36,7 @@ class PromotionTest {
 
     @After
     fun forgetPromotion() {
-        a_2.server.clear()
+        FirebaseRemoteConfig.server.clear()
         RemoteConfigManager.INSTANCE.promotionManager = null
     }
 
@@ -53,13 +53,13 @@ class PromotionTest {
 
     @Test
     fun remoteConfigJsonBecomesThePromotionAndAnEmptyOneKeepsIt() {
-        a_2.server[RemoteConfigManager.KEY_PROMOTE_APP_JSON] = json
+        FirebaseRemoteConfig.server[RemoteConfigManager.KEY_PROMOTE_APP_JSON] = json
         RemoteConfigManager.INSTANCE.init()
         idleUntil { RemoteConfigManager.INSTANCE.promotionManager != null }
         val manager = RemoteConfigManager.INSTANCE.promotionManager!!
         assertEquals(listOf("Notes", "Maps", "Mail"), manager.appInfos!!.map { it.name })
 
-        a_2.server[RemoteConfigManager.KEY_PROMOTE_APP_JSON] = ""
+        FirebaseRemoteConfig.server[RemoteConfigManager.KEY_PROMOTE_APP_JSON] = ""
         RemoteConfigManager.INSTANCE.init()
         idleUntil { true }
         assertSame(manager, RemoteConfigManager.INSTANCE.promotionManager)
