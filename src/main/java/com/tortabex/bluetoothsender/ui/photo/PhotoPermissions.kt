@@ -1,7 +1,7 @@
 package com.tortabex.bluetoothsender.ui.photo
 
 import android.Manifest
-import b.a.b_2
+import permissions.dispatcher.PermissionUtils
 
 /**
  * onPermissionResult acts only on this code and ignores any other.
@@ -10,7 +10,7 @@ private const val REQUEST_CODE = 0
 private val PERMISSIONS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
 fun PhotoFragment.requestPhotoPermission() {
-    if (b_2.a(activity, *PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *PERMISSIONS)) {
         loadPhotos()
     } else {
         requestPermissions(PERMISSIONS, REQUEST_CODE)
@@ -20,8 +20,9 @@ fun PhotoFragment.requestPhotoPermission() {
 fun PhotoFragment.onPermissionResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_CODE -> {
-            // When b_2.a returns false, nothing is loaded and the progress bar stays hidden.
-            if (b_2.a(*grantResults)) loadPhotos()
+            // When verifyPermissions returns false, nothing is loaded and the progress bar stays
+            // hidden.
+            if (PermissionUtils.verifyPermissions(*grantResults)) loadPhotos()
         }
     }
 }
