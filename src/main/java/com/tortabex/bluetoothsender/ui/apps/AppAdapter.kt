@@ -11,7 +11,7 @@ import com.tortabex.bluetoothsender.Resources.ViewId
 import com.tortabex.bluetoothsender.ui.base.BaseRecyclerAdapter
 import com.tortabex.bluetoothsender.ui.base.BaseViewHolder
 import com.tortabex.bluetoothsender.util.ShareHelper
-import org.jetbrains.anko.a.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class AppAdapter(
     list: MutableList<AppUtils.AppInfo>
@@ -33,7 +33,7 @@ class AppAdapter(
             findViewById<TextView>(ViewId.tvSize).text = data.formatAppSize(context)
 
             // Tapping the row opens the actions menu anchored on the "more" icon
-            a {
+            onClick {
                 PopupMenu(itemView.context, findViewById<ImageView>(ViewId.ivMoreApk)).apply {
                     inflate(R.menu.menu_apk)
                     show()

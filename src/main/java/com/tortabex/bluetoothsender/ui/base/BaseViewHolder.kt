@@ -3,7 +3,7 @@ package com.tortabex.bluetoothsender.ui.base
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import org.jetbrains.anko.a.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 abstract class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -11,7 +11,7 @@ abstract class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemV
 
     // Registers a coroutine click listener that reports the adapter position
     constructor(itemView: View, callback: ((Int) -> Unit)?) : this(itemView) {
-        itemView.a {
+        itemView.onClick {
             // adapterPosition is read when the block runs, not at construction, so it gives the
             // holder's current position.
             callback?.invoke(adapterPosition)
