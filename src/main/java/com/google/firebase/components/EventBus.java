@@ -20,9 +20,9 @@ import java.util.concurrent.Executor;
  * event's type on that handler's own executor.
  */
 class EventBus implements Subscriber, Publisher {
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers = new HashMap();
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers = new HashMap<>();
     // Events published before delivery is enabled; null once they have been flushed.
-    private Queue<Event<?>> pendingEvents = new ArrayDeque();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
     private final Executor executor;
 
     EventBus(Executor executor) {
@@ -43,7 +43,7 @@ class EventBus implements Subscriber, Publisher {
         // Delivery happens outside the lock, so no handler or executor runs while holding this
         // monitor. An event whose type has no subscribers is dropped.
         for (Map.Entry<EventHandler<Object>, Executor> entry : getSubscribers(event)) {
-            ((Executor) entry.getValue()).execute(() -> entry.getKey().handle((Event) event));
+            entry.getValue().execute(() -> entry.getKey().handle((Event) event));
         }
     }
 
@@ -78,8 +78,7 @@ class EventBus implements Subscriber, Publisher {
      * released without a ConcurrentModificationException, and it may reflect concurrent changes.
      */
     private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getSubscribers(Event<?> event) {
-        Map<EventHandler<Object>, Executor> classExecutors;
-        classExecutors = (Map) this.subscribers.get(event.getType());
+        Map<EventHandler<Object>, Executor> classExecutors = this.subscribers.get(event.getType());
         return classExecutors == null ? Collections.emptySet() : classExecutors.entrySet();
     }
 
@@ -96,7 +95,7 @@ class EventBus implements Subscriber, Publisher {
         }
         if (oldEvents != null) {
             for (Event<?> event : oldEvents) {
-                publish((Event<?>) event);
+                publish(event);
             }
         }
     }
