@@ -21,9 +21,8 @@ class MediaPathLoader(private val contentResolver: ContentResolver) : AsyncLoade
         )
         // No selection, so every image row is returned. The !! throws if the provider gives back a
         // null cursor.
-        var result = contentResolver.query(imageUri, projection, null, null, null)!!
+        val result = contentResolver.query(imageUri, projection, null, null, null)!!
         val columnData = result.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
-        val columnPath = result.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
 
         while (result.moveToNext()) {
             data.add(result.getString(columnData))

@@ -18,8 +18,4 @@ class BannerAdListener(private val adView: AdView, private val viewGroup: ViewGr
         }
         viewGroup.addView(adView)
     }
-
-    override fun onAdFailedToLoad(errorCode: Int) {
-        super.onAdFailedToLoad(errorCode)
-    }
 }

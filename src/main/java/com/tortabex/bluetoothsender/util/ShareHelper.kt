@@ -73,7 +73,6 @@ object ShareHelper {
                 return
             }
             val fileName = "${appInfo.name}.apk"
-            System.currentTimeMillis()
             val destPath = File(context.filesDir, fileName)
             // The copy is named only after the app label; an existing file of that name is reused
             // unless the apk is newer, as after an update.

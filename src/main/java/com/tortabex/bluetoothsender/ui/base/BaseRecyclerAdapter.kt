@@ -16,12 +16,11 @@ abstract class BaseRecyclerAdapter<T>(protected val items: MutableList<T>?, priv
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T> {
-        var view = LayoutInflater.from(parent.context).inflate(
+        return createHolderForView(LayoutInflater.from(parent.context).inflate(
                 getLayoutResId(viewType),
                 parent,
                 false
-        )
-        return createHolderForView(view)
+        ))
     }
 
     fun getItem(position: Int): T? {

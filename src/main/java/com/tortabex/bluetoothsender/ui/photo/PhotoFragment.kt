@@ -25,8 +25,6 @@ class PhotoFragment : BaseFragment() {
         val recyclerView = this.view!!.findViewById<RecyclerView>(Resources.ViewId.recyclerViewPhoto)
         recyclerView.setHasFixedSize(true)
 
-        val context = this.context
-
         val screenWidth = ScreenUtils.getScreenWidth()
         // Column count is the screen width divided by the column width, truncated: 1080 px / 360
         // px gives 3.
@@ -71,10 +69,6 @@ class PhotoFragment : BaseFragment() {
         super.onDestroy()
         // Disposes the pending load when the screen goes away; a pause lets it finish.
         photoRepository?.dispose()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
 }

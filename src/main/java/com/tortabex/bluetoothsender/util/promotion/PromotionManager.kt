@@ -28,8 +28,7 @@ class PromotionManager(json: String) {
 
     init {
         if (!TextUtils.isEmpty(json)) {
-            val jsonObj = Gson().fromJson(json, Array<AppInfo>::class.java)
-            appInfos = jsonObj.toList()
+            appInfos = Gson().fromJson(json, Array<AppInfo>::class.java).toList()
         }
     }
 

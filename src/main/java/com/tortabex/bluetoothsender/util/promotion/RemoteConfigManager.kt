@@ -26,9 +26,9 @@ class RemoteConfigManager private constructor() {
 
     fun init() {
         // Cache expiration in seconds (one day)
-        val cachHour = 86400L
+        val cacheExpiration = 86400L
 
-        FirebaseRemoteConfig.getInstance().fetch(cachHour)
+        FirebaseRemoteConfig.getInstance().fetch(cacheExpiration)
                 .addOnCompleteListener(object : OnCompleteListener<Void> {
                     override fun onComplete(task: Task<Void>) {
                         if (task.isSuccessful) {
