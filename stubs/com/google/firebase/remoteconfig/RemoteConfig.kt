@@ -53,9 +53,8 @@ class FirebaseRemoteConfig private constructor() {
     }
 
     /** Activates the fetched values. */
-    fun activateFetched(): Boolean {
+    fun activateFetched() {
         active = fetched
-        return true
     }
 
     /** The active value, else the default, else "". */
